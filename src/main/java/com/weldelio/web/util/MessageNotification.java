@@ -152,8 +152,7 @@ public class MessageNotification {
 				} else {
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				}
-				// This intent has no per-notification data. Ad notifications therefore share one
-				// PendingIntent, and the newest extras replace the earlier ones.
+				intent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
 				notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			manager=(NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
