@@ -93,12 +93,13 @@ public class MessageNotification {
 	 */
 	public void init(){
 		try{
-			// iconList is static and gains four entries on every call, so it grows for the life of
-			// the process. Only indices 0 to 3 are ever read.
-			iconList.add(R.drawable.ad1);
-			iconList.add(R.drawable.ad2);
-			iconList.add(R.drawable.ad3);
-			iconList.add(R.drawable.ad4);
+			// iconList is static: it is filled once with the four ad icons.
+			if (iconList.isEmpty()) {
+				iconList.add(R.drawable.ad1);
+				iconList.add(R.drawable.ad2);
+				iconList.add(R.drawable.ad3);
+				iconList.add(R.drawable.ad4);
+			}
 			packagename = DHotelApplication.getContext().getPackageName();
 			notification = new Notification(R.drawable.icon, title, System.currentTimeMillis());
 			if (type == 0) {
