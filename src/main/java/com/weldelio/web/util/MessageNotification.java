@@ -42,31 +42,31 @@ public class MessageNotification {
 	private String weight="";
 	private Bitmap bitmap = null;
 	private int NF_ID = 7777;
-	public MessageNotification(Context cxt, String title, String content, int type, int nofityType, String id,int notfyID,String page, Bitmap bmp, String advId,String materId,String weight) {
+	public MessageNotification(Context cxt, String title, String content, int type, int notifyType, String id,int notifyID,String page, Bitmap bmp, String advId,String materId,String weight) {
 		context = cxt;
 		this.title = title;
 		this.content = content;
 		this.type = type;
 		this.id = id;
-		this.NF_ID = notfyID;
+		this.NF_ID = notifyID;
 		this.landPage = page;
-		this.action_type = nofityType;
+		this.action_type = notifyType;
 		bitmap = bmp;
 		this.adId = advId;
 		this.materId = materId;
 		this.weight = weight;
 		init();
 	}
-	public MessageNotification(Context context, String title, String content, int type, int nofityType, String id,int notfyID,String page, String advId,String materId,String weight) {
+	public MessageNotification(Context context, String title, String content, int type, int notifyType, String id,int notifyID,String page, String advId,String materId,String weight) {
 		super();
 		this.context = context;
 		this.title = title;
 		this.content = content;
 		this.type = type;
 		this.id = id;
-		this.NF_ID = notfyID ;
+		this.NF_ID = notifyID ;
 		this.landPage = page;
-		this.action_type = nofityType;
+		this.action_type = notifyType;
 		this.adId = advId;
 		this.materId = materId;
 		this.weight = weight;
@@ -77,14 +77,14 @@ public class MessageNotification {
 	 * Only title, content, infotype and infoid are read. Missing title or content keep the empty
 	 * defaults, and landPage, adId, materId and weight stay empty.
 	 */
-	public MessageNotification(Context context, JSONObject object,int notfyID){
+	public MessageNotification(Context context, JSONObject object,int notifyID){
 		super();
 		this.context = context;
 		this.title = object.optString("title", title);
 		this.content = object.optString("content", content);
 		this.type = object.optInt("infotype", 0);
 		this.id = object.optString("infoid", "");
-		this.NF_ID = notfyID ;
+		this.NF_ID = notifyID ;
 		init();
 	}
 	/**

@@ -30,8 +30,8 @@ public class MessageNotificationTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final ShadowNotificationManager manager = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 
-	private Notification post(int type, int nofityType, int id, String content) {
-		new MessageNotification(context, "T" + id, content, type, nofityType, "1", id, "http://p/" + id, "a" + id, "m" + id, "w" + id);
+	private Notification post(int type, int notifyType, int id, String content) {
+		new MessageNotification(context, "T" + id, content, type, notifyType, "1", id, "http://p/" + id, "a" + id, "m" + id, "w" + id);
 		return manager.getNotification(id);
 	}
 
